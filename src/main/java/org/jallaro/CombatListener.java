@@ -54,17 +54,17 @@ public class CombatListener implements Listener {
         // category is disabled.
         if (manager.hasBypass(attacker.getUniqueId()) || manager.hasBypass(victim.getUniqueId())) return;
 
-        // State is read before tagging, so the "tagged" message goes only to a player who was not
-        // already in combat.
+        // State is read before and after tagging, so the "tagged" message goes only to a player who
+        // was not already in combat and now is (an exempt player is left untagged).
         boolean attackerTagged = manager.isInCombat(attacker.getUniqueId());
         boolean victimTagged = manager.isInCombat(victim.getUniqueId());
 
         manager.tag(attacker, victim);
 
-        if (!attackerTagged) {
+        if (!attackerTagged && manager.isInCombat(attacker.getUniqueId())) {
             attacker.sendMessage(config.formatMessage(config.getMessage("tagged")));
         }
-        if (!victimTagged) {
+        if (!victimTagged && manager.isInCombat(victim.getUniqueId())) {
             victim.sendMessage(config.formatMessage(config.getMessage("tagged")));
         }
     }
