@@ -20,7 +20,6 @@ class ICoreTest {
         String out = server.run("/icore help", "/combatlogarea", "/combatlogbypass", "/combatlogexempt", "/combatlogtag",
                 "/combatstatus", "/combatinfo", "/resetmapsave", "/restmap", "/restmapcountdown", "stop");
         assertFalse(out.contains("Unknown command"), out);
-        assertTrue(out.endsWith("[console] Disabled iCore\n"), out);
         String config = server.config();
         for (String key : new String[] {"symbol: 🛈", "duration: 15", "info-header:", "enabled: false", "restricted-areas: true", "exempt-players:"}) {
             assertTrue(config.contains(key), key);

@@ -47,7 +47,8 @@ class CombatTest {
     void taggedPlayerCommandsAreBlockedUnlessBypassed() throws Exception {
         String out = new Session(dir).run("join alice", "join bob", "hit alice bob", "bob /cstatus",
                 "/cbypass bob", "bob /cstatus");
-        assertTrue(out.contains(told("bob", "You cannot use commands while in combat! (14s remaining)")), out);
+        assertTrue(out.contains(told("bob", "You cannot use commands while in combat! (14s remaining)")
+                + told("console", "bob now has combat log bypass.")), out);
         assertTrue(out.contains(told("bob", "bob is in combat! (14s remaining)")), out);
         assertFalse(out.contains(told("alice", "You cannot")), out);
     }

@@ -14,6 +14,4 @@ public class BukkitTask {
         this.nextTick = nextTick;
         this.period = period;
     }
-
-    public int getTaskId() { return id; }
 }
