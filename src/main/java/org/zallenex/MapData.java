@@ -19,7 +19,7 @@ public class MapData implements Serializable {
     private final int minX, minY, minZ;
     private final int maxX, maxY, maxZ;
     /**
-     * One entry per position, x outermost and z innermost; null until saveBlocks runs.
+     * One entry per position, x outermost and z innermost, filled by saveBlocks.
      */
     private Material[] blocks;
 
@@ -53,7 +53,6 @@ public class MapData implements Serializable {
     }
 
     public void restoreBlocks(World world) {
-        if (blocks == null) return;
         int i = 0;
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
@@ -73,6 +72,6 @@ public class MapData implements Serializable {
     }
 
     public int getBlockCount() {
-        return blocks == null ? 0 : blocks.length;
+        return blocks.length;
     }
 }
