@@ -19,6 +19,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -143,10 +144,8 @@ public class Console {
             }
             case "inv" -> server.print("[" + w[1] + " inventory]", player(w[1]).getInventory().toString());
             case "click" -> click(player(w[1]), Integer.parseInt(w[2]));
-            case "setblock" -> world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]))
-                    .setType(Material.valueOf(w[4].toUpperCase()));
-            case "block" -> server.print("[world]", w[1] + " " + w[2] + " " + w[3] + " is "
-                    + world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getType());
+            case "setblock" -> blockAt(w).setType(Material.valueOf(w[4].toUpperCase()));
+            case "block" -> server.print("[world]", w[1] + " " + w[2] + " " + w[3] + " is " + blockAt(w).getType());
             case "wait" -> waitUntil = server.getScheduler().getCurrentTick() + Math.round(Double.parseDouble(w[1]) * 20);
             case "stop" -> stop();
             default -> {
@@ -161,6 +160,11 @@ public class Console {
         Player player = server.getPlayer(name);
         if (player == null) throw new IllegalArgumentException(name + " is not online");
         return player;
+    }
+
+    /** The block of "world" at the coordinates in words 1 to 3. */
+    private Block blockAt(String[] w) {
+        return world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
     }
 
     /** A new login under a known name keeps its UUID. */
