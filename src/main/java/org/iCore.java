@@ -51,9 +51,9 @@ public final class iCore extends JavaPlugin {
         CategoryGUI gui = new CategoryGUI(this, categoryManager);
         // CategoryGUI registers itself as a listener in its constructor, so it needs no
         // registerEvents call here.
-        ICoreCommand iceCmd = new ICoreCommand(categoryManager, gui, combatManager, config);
-        getCommand("icore").setExecutor(iceCmd);
-        getCommand("icore").setTabCompleter(iceCmd);
+        ICoreCommand icoreCmd = new ICoreCommand(categoryManager, gui, combatManager, config);
+        getCommand("icore").setExecutor(icoreCmd);
+        getCommand("icore").setTabCompleter(icoreCmd);
 
         // Register map reset commands
         MapResetCommand mapCmd = new MapResetCommand(mapManager, config);
